@@ -1,0 +1,31 @@
+package com.meltevo.svs.client.test;
+
+import com.meltevo.svs.client.Svs2ClientHelper;
+
+/**
+ * Test case for PKCS#7 envelope encryption to the first certificate alias, using ciphername.
+ */
+public class CdbPkcs7EvpEncryptTest extends TestObject{
+	
+	@Override
+	public String done() throws Exception {
+		Svs2ClientHelper helper = Svs2ClientHelper.getInstance();
+			// m_certalias must hold at least one entry, otherwise get(0) throws.
+			m_result = helper.cdbPkcs7EvpEncrypt(m_oriData, m_certalias.get(0), this.ciphername, this.serviceName);
+		return m_result.m_b64EvpData;
+	}
+
+	@Override
+	public void input() throws Exception {
+		// ids of the input fields to prompt for, in order
+		this.inputList.add(6);
+		this.inputList.add(1);
+		this.inputList.add(20);
+		this.inputList.add(19);			
+	}
+
+	@Override
+	public void output() throws Exception {
+		this.outputResult();		
+	}
+}

@@ -1,0 +1,32 @@
+package com.meltevo.svs.client.test;
+
+import com.meltevo.svs.client.Svs2ClientHelper;
+
+/**
+ * Test case for verifying a raw signature, returning the error number as text.
+ */
+public class CdbVerifySignTest extends TestObject{
+	
+	@Override
+	public String done() throws Exception {
+		Svs2ClientHelper helper = Svs2ClientHelper.getInstance();
+		// The certificate is given by alias, so the certificate argument is passed as null.
+		m_result = helper.cdbVerifySign(m_oriData, m_digestAlg, m_signData, m_certalias.get(0), null, this.serviceName);
+		return m_result.m_errno+"";
+	}
+
+	@Override
+	public void input() throws Exception {
+		// ids of the input fields to prompt for, in order
+		this.inputList.add(6);
+		this.inputList.add(1);
+		this.inputList.add(7);
+		this.inputList.add(17);
+		this.inputList.add(19);
+	}
+
+	@Override
+	public void output() throws Exception {
+		this.outputResult();
+	}
+}
