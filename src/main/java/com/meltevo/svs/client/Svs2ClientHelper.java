@@ -1,22 +1,22 @@
 package com.meltevo.svs.client;
 
-import com.meltevo.kgsp.bc.asn1.ASN1InputStream;
-import com.meltevo.kgsp.bc.asn1.ASN1ObjectIdentifier;
-import com.meltevo.kgsp.bc.asn1.ASN1OctetString;
-import com.meltevo.kgsp.bc.asn1.ASN1Set;
-import com.meltevo.kgsp.bc.asn1.DERObjectIdentifier;
-import com.meltevo.kgsp.bc.asn1.pkcs.ContentInfo;
-import com.meltevo.kgsp.bc.asn1.pkcs.SignedData;
-import com.meltevo.kgsp.bc.asn1.pkcs.SignerInfo;
-import com.meltevo.kgsp.bc.asn1.x500.X500Name;
-import com.meltevo.kgsp.bc.asn1.x509.SubjectPublicKeyInfo;
-import com.meltevo.kgsp.bc.asn1.x509.X509CertificateStructure;
-import com.meltevo.kgsp.bc.asn1.x509.X509Extension;
-import com.meltevo.kgsp.bc.asn1.x509.X509Extensions;
-import com.meltevo.kgsp.bc.cert.X509CertificateHolder;
-import com.meltevo.kgsp.bc.crypto.params.ECPublicKeyParameters;
-import com.meltevo.kgsp.bc.crypto.util.PublicKeyFactory;
-import com.meltevo.kgsp.bc.util.encoders.Base64;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Extension;
+import org.bouncycastle.asn1.x509.X509Extensions;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+import org.bouncycastle.util.encoders.Base64;
 import com.meltevo.kgsp.core.cert.KcCertStore;
 import com.meltevo.kgsp.core.cert.KcCertStoreFactory;
 import com.meltevo.kgsp.core.crypto.KcSM4;
@@ -26,9 +26,9 @@ import com.meltevo.kgsp.core.pkcs.Pkcs7SignParser;
 import com.meltevo.kgsp.core.util.LogUtil;
 import com.meltevo.kgsp.core.util.StringUtil;
 import com.meltevo.kgsp.core.util.X500NameUtil;
-import com.meltevo.lib.com.alibaba.fastjson.JSONArray;
-import com.meltevo.lib.com.alibaba.fastjson.JSONObject;
-import com.meltevo.lib.com.netflix.client.config.CommonClientConfigKey;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.netflix.client.config.CommonClientConfigKey;
 import com.meltevo.svs.bss.model.DecryptDataReqModel;
 import com.meltevo.svs.bss.model.EncryptDataReqModel;
 import com.meltevo.svs.bss.model.ExportAllowListCertReqModel;
@@ -375,11 +375,11 @@ public class Svs2ClientHelper {
     }
     
     public void setHttpHeader(String name,String value){
-        bssTemplate.setHeader(name, value);
+        BssTemplate.getInstance().setHeader(name, value);
     }
     
     public Map<String,String> getHttpHeaders(){
-        return bssTemplate.getHeaders();
+        return BssTemplate.getInstance().getHeaders();
     }
     
     // 随机数相关接口————————————————————————————————————————————————————————————————————————————————

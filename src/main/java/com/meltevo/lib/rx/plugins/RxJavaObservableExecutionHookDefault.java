@@ -1,5 +1,7 @@
 package com.meltevo.lib.rx.plugins;
 
+import rx.plugins.RxJavaObservableExecutionHook;
+
 /* package */class RxJavaObservableExecutionHookDefault extends RxJavaObservableExecutionHook {
     /**
      * Created once at class load; getInstance always returns this same object.

@@ -2,7 +2,7 @@ package com.meltevo.svs.client.rest;
 
 import com.meltevo.kgsp.core.util.LogUtil;
 import com.meltevo.kgsp.core.util.StringUtil;
-import com.meltevo.lib.com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.meltevo.svs.bss.model.BaseReqModel;
 import com.meltevo.svs.bss.model.DecryptDataReqModel;
 import com.meltevo.svs.bss.model.EncryptDataReqModel;

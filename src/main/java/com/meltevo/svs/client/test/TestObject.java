@@ -1,7 +1,7 @@
 package com.meltevo.svs.client.test;
 
 import com.meltevo.kgsp.core.util.StringUtil;
-import com.meltevo.lib.com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.meltevo.svs.client.Svs2ClientException;
 import com.meltevo.svs.client.Svs2ClientHelper;
 

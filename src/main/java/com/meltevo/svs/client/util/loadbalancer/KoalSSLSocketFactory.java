@@ -1,10 +1,10 @@
 package com.meltevo.svs.client.util.loadbalancer;
 
 import com.meltevo.kgsp.core.util.StringUtil;
-import com.meltevo.lib.com.google.common.base.Preconditions;
-import com.meltevo.lib.com.google.common.base.Strings;
-import com.meltevo.lib.com.netflix.client.ssl.AbstractSslContextFactory;
-import com.meltevo.lib.com.netflix.client.ssl.ClientSslSocketFactoryException;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Strings;
+import com.netflix.client.ssl.AbstractSslContextFactory;
+import com.netflix.client.ssl.ClientSslSocketFactoryException;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,29 @@
+package com.meltevo.svs.client.test;
+
+import com.meltevo.svs.client.Svs2ClientHelper;
+
+/**
+ * Test case for exporting the signing certificate of the first certificate alias.
+ */
+public class CdbGetSignCertTest extends TestObject{
+
+	@Override
+	public String done() throws Exception {
+		Svs2ClientHelper helper = Svs2ClientHelper.getInstance();
+		m_result = helper.cdbGetSignCert(m_certalias.get(0), this.serviceName);
+		return m_result.m_b64Cert;
+	}
+
+	@Override
+	public void input() throws Exception {
+		// ids of the input fields to prompt for, in order
+		this.inputList.add(6);
+		this.inputList.add(19);
+	}
+
+	@Override
+	public void output() throws Exception {
+		this.outputResult();
+	}
+
+}
