@@ -114,8 +114,10 @@ class LocalCryptoTest {
 
     @Test
     void sm3WithSm2DigestIsTheSignedValue() throws Exception {
+        // TestCerts, loaded first, registers BouncyCastle
+        java.security.PrivateKey key = SM2_KEYS.getPrivate();
         Signature signer = Signature.getInstance("SM3withSM2", "BC");
-        signer.initSign(SM2_KEYS.getPrivate());
+        signer.initSign(key);
         signer.update(DATA);
         byte[] sig = signer.sign();
 

@@ -29,12 +29,13 @@ public class CdbPkcs7SignTest extends TestObject{
 	}
 	
 	/**
-	 * Standalone run: connects to a fixed host and port, signs the bytes of "123" once and prints
-	 * the result.
+	 * Standalone run: connects to the host and port of the system properties svs.test.host and
+	 * svs.test.port (10.1.1.36 and 5000 when unset), signs the bytes of "123" once and prints the
+	 * result.
 	 */
 	public static void main(String[] args) throws Exception{
 		Svs2ClientHelper helper = Svs2ClientHelper.getInstance();
-		helper.init("10.1.1.36", 5000, 3);
+		helper.init(System.getProperty("svs.test.host", "10.1.1.36"), Integer.getInteger("svs.test.port", 5000), 3);
 		CdbPkcs7SignTest test = new CdbPkcs7SignTest();
 		test.m_oriData = "123".getBytes();
 		test.m_certalias.add("testuser");

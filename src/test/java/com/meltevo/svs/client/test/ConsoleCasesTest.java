@@ -2,10 +2,12 @@ package com.meltevo.svs.client.test;
 
 import static com.meltevo.svs.client.TestCerts.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.meltevo.svs.client.Svs2ClientHelper;
+import com.meltevo.svs.stub.SvsStubServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,14 +19,36 @@ import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The console's cases that need no server, driven as the console drives them: the answers are
- * typed on System.in before the case is made, then test() runs it and what it prints is read.
+ * The console's cases, driven as the console drives them: the answers are typed on System.in
+ * before the case is made, then test() runs it and what it prints is read. The console connects
+ * to the stand-in server in this JVM, as a user connects it to the one the README starts.
  */
 class ConsoleCasesTest {
+
+    @TempDir
+    static Path dir;
+    private static SvsStubServer server;
+
+    @BeforeAll
+    static void connectToTheStandIn() throws Exception {
+        server = new SvsStubServer(0, -1).start();
+        // host, port, log file, no https, no token, one header
+        System.setIn(new ByteArrayInputStream(("127.0.0.1 " + server.httpPort() + " Y " + dir.resolve("svs.log")
+                + " N N Y X-Test abc").replace(' ', '\n').getBytes()));
+        SvsClientTest.connect();
+    }
+
+    @AfterAll
+    static void stop() {
+        Svs2ClientHelper.getInstance().setLogFile(null);
+        server.stop();
+    }
 
     /**
      * Types the answers (separated by spaces) to a new case, runs it and gives what it printed.
@@ -100,17 +124,50 @@ class ConsoleCasesTest {
     }
 
     @Test
-    void connectSetsTheLogFileAndTheHttpHeader(@TempDir Path dir) throws Exception {
-        Path log = dir.resolve("svs.log");
-        // host, port with nothing behind it, log file, no https, no token, one header
-        System.setIn(new ByteArrayInputStream(("127.0.0.1 1 Y " + log + " N N Y X-Test abc").replace(' ', '\n').getBytes()));
-        try {
-            SvsClientTest.connect();
-            assertEquals("{X-Test=abc, Content-Type=application/json;charset=utf-8}",
-                    type("", GetHttpHeanderTest::new).replaceAll("(?s).*result:(\\{[^}]*\\}).*", "$1"));
-            assertTrue(Files.readString(log).contains("==>meltevo-client.ribbon.listOfServers=127.0.0.1:1"));
-        } finally {
-            Svs2ClientHelper.getInstance().setLogFile(null);
-        }
+    void connectSetsTheLogFileTheServerAndTheHttpHeader() throws Exception {
+        assertEquals("{X-Test=abc, Content-Type=application/json;charset=utf-8}",
+                type("", GetHttpHeanderTest::new).replaceAll("(?s).*result:(\\{[^}]*\\}).*", "$1"));
+        assertTrue(Files.readString(dir.resolve("svs.log"))
+                .contains("==>meltevo-client.ribbon.listOfServers=127.0.0.1:" + server.httpPort()));
+        assertTrue(after("hexRandom: ", type("1 16 0 default", RandomTest::new)).matches("[0-9a-f]{32}"));
+        assertEquals("abc", server.lastHeaders.getFirst("X-Test"));
+    }
+
+    @Test
+    void signAndVerifyCases() throws Exception {
+        String signed = after("b64SignedData: ", type("0 testuser 0 hello 3 0 default", CdbSignDataTest::new));
+        assertEquals("0", after("errno:", type("0 testuser 0 hello 3 0 " + signed + " 0 default", CdbVerifySignTest::new)));
+        assertNotEquals("0", after("errno:", type("0 sm2user 0 hello 3 0 " + signed + " 0 default", CdbVerifySignTest::new)));
+
+        signed = after("b64SignedData: ", type("0 testuser 0 hello 0 default", CdbPkcs7SignTest::new));
+        String printed = type("0 " + signed + " 0 default", CdbPkcs7VerifyTest::new);
+        assertEquals("0", after("errno:", printed));
+        assertEquals("hello", after("originData: ", printed));
+        assertEquals("0", after("errno:", type("0 " + signed + " 0 hello 0 default", CdbPkcs7VerifyAndOriDataTest::new)));
+        assertEquals("0", after("errno:", type("0 " + signed + " 0 default", CdbPkcs7VerifyOfHistoryTest::new)));
+
+        signed = after("b64SignedData: ", type("0 hello 5 0 sm2user 0 default", CdbPkcs7DetachSignExTest::new));
+        assertEquals("0", after("errno:", type("0 " + signed + " 5 0 hello 0 default", CdbPkcs7DetachVerifyExTest::new)));
+        assertEquals("0", after("errno:", type("0 " + signed + " 5 0 hello 0 default", CdbPkcs7DetachVerifyOfHistoryTest::new)));
+    }
+
+    @Test
+    void envelopeAndKeyWrapCases() throws Exception {
+        String evp = after("b64EvpData: ", type("0 testuser 0 hello 0 3DES_CBC 0 default", CdbPkcs7EvpEncryptTest::new));
+        assertEquals("hello", after("originData: ", type("0 " + evp + " 0 default", CdbPkcs7EvpDecryptTest::new)));
+
+        // SM4, PKCS7 padding, a new key, wrapped for testuser
+        String printed = type("2 1 2 0 0 testuser 0 default", publicKeyEncryptTest::new);
+        String key = after("key=", printed);
+        String wrapped = after("b64EncData: ", printed);
+        assertEquals(key, after("key=", type("0 " + wrapped + " 0 testuser 0 default", PrivateKeyDecryptTest::new)));
+    }
+
+    @Test
+    void certificateCases() throws Exception {
+        String cert = after("b64Cert: ", type("0 sm2user 0 default", CdbGetSignCertTest::new));
+        assertEquals(cert, after("b64Cert: ", type("0 CN=sm2user,OU=Stand-in,O=SVS,C=CN 0 default", CdbGetVerifyCertTest::new)));
+        String printed = type("0 " + cert, ParseX509CertTest::new);
+        assertEquals("sm2user", JSONObject.parseObject(printed.substring(printed.indexOf('{')).trim()).getString("cn"));
     }
 }
