@@ -57,6 +57,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
@@ -407,7 +408,14 @@ public class SvsStubServer {
             signer = certs.iterator().next();
             X509Certificate cert = toCert(signer);
             // by the public key: verifyCertOpt alone decides whether the certificate's dates count
-            if (!info.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert.getPublicKey()))) {
+            boolean verified;
+            try {
+                verified = info.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider("BC").build(cert.getPublicKey()));
+            } catch (CMSException e) {
+                // the message digest differs from the data's
+                verified = false;
+            }
+            if (!verified) {
                 throw new Refused(9004, "signature does not verify");
             }
             checkCert(cert, req.getJSONObject("verifyCertOpt"));
