@@ -82,6 +82,7 @@ import org.bouncycastle.tsp.TimeStampResponseGenerator;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
 import org.bouncycastle.tsp.TimeStampTokenInfo;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Stand-in for the SVS signing/verification server and its time-stamp service, for tests and
@@ -155,10 +156,10 @@ public class SvsStubServer {
                     .build(new JcaContentSignerBuilder("SHA256withRSA").build(ca.getPrivate())));
             KeyPairGenerator sm2 = KeyPairGenerator.getInstance("EC", "BC");
             sm2.initialize(new ECGenParameterSpec("sm2p256v1"));
-            addKey("testuser", rsaKeys(), now - day, now + 3650 * day, ca);
-            addKey("sm2user", sm2.generateKeyPair(), now - day, now + 3650 * day, ca);
-            addKey("olduser", rsaKeys(), now - 730 * day, now - day, ca);
-            addKey("tsa", rsaKeys(), now - day, now + 3650 * day, ca);
+            addKey("testuser", rsaKeys(), now - day, now + 3650 * day, caName, ca);
+            addKey("sm2user", sm2.generateKeyPair(), now - day, now + 3650 * day, caName, ca);
+            addKey("olduser", rsaKeys(), now - 730 * day, now - day, caName, ca);
+            addKey("tsa", rsaKeys(), now - day, now + 3650 * day, caName, ca);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -170,10 +171,11 @@ public class SvsStubServer {
         return rsa.generateKeyPair();
     }
 
-    private static void addKey(String alias, KeyPair keys, long from, long to, KeyPair ca) throws Exception {
+    private static void addKey(String alias, KeyPair keys, long from, long to, X500Name caName, KeyPair ca)
+            throws Exception {
         // written C first, as it is encoded, so that it reads "CN=alias,OU=Stand-in,O=SVS,C=CN"
         X500Name subject = new X500Name("C=CN,O=SVS,OU=Stand-in,CN=" + alias);
-        X509Certificate cert = toCert(new JcaX509v3CertificateBuilder(X500Name.getInstance(CA_CERT.getSubjectX500Principal().getEncoded()),
+        X509Certificate cert = toCert(new JcaX509v3CertificateBuilder(caName,
                 BigInteger.valueOf(SERIAL.incrementAndGet()), new Date(from), new Date(to), subject, keys.getPublic())
                 .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature
                         | KeyUsage.nonRepudiation | KeyUsage.keyEncipherment | KeyUsage.dataEncipherment))
@@ -304,7 +306,7 @@ public class SvsStubServer {
                 return Collections.singletonMap("b64SignedData", b64(sig.sign()));
             }
             case "/svs/api/verifySignedData": {
-                X509Certificate cert = isEmpty(req.getString("b64Cert")) ? key(req).cert : cert(b64(req, "b64Cert"));
+                X509Certificate cert = certOf(req);
                 Signature sig = signature(req.getString("hashType"), cert);
                 sig.initVerify(cert.getPublicKey());
                 sig.update(b64(req, "b64OriginData"));
@@ -328,7 +330,7 @@ public class SvsStubServer {
             case "/svs/api/verifySignedMessageDetach":
                 return verifyMessage(req, path.endsWith("Detach"));
             case "/svs/api/encryptData": {
-                X509Certificate cert = isEmpty(req.getString("b64Cert")) ? key(req).cert : cert(b64(req, "b64Cert"));
+                X509Certificate cert = certOf(req);
                 String alg = req.getString("encryptAlg");
                 if (!isEmpty(alg) && !"3DES_CBC".equals(alg)) {
                     // SM4_CBC included: BouncyCastle's CMS offers no SM4 content cipher here
@@ -353,7 +355,7 @@ public class SvsStubServer {
                 throw new Refused(9008, "no key of this server opens the envelope");
             }
             case "/svs/api/rawEncrypt": {
-                X509Certificate cert = isEmpty(req.getString("b64Cert")) ? key(req).cert : cert(b64(req, "b64Cert"));
+                X509Certificate cert = certOf(req);
                 Cipher cipher = rawCipher(cert);
                 cipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
                 return Collections.singletonMap("b64EncData", b64(cipher.doFinal(b64(req, "b64OriginData"))));
@@ -379,7 +381,7 @@ public class SvsStubServer {
                 }
                 byte[] random = new byte[length];
                 RANDOM.nextBytes(random);
-                return Collections.singletonMap("hexRandom", hex(random));
+                return Collections.singletonMap("hexRandom", Hex.toHexString(random));
             }
             case "/tsa/api/signer":
                 return timeStamp(req);
@@ -540,6 +542,13 @@ public class SvsStubServer {
     }
 
     /**
+     * The certificate the request gives in b64Cert, or else the one of the key it names.
+     */
+    private static X509Certificate certOf(JSONObject req) throws Refused {
+        return isEmpty(req.getString("b64Cert")) ? key(req).cert : cert(b64(req, "b64Cert"));
+    }
+
+    /**
      * verifyCertOpt's checks; a flag that is missing counts as set.
      */
     private static void checkCert(X509Certificate cert, JSONObject opt) throws Refused {
@@ -580,8 +589,13 @@ public class SvsStubServer {
         return hash;
     }
 
+    /** The JCA signature name, e.g. SHA256withRSA or SM3withSM2. */
+    private static String signatureName(String hashType, X509Certificate cert) throws Refused {
+        return hashName(hashType, cert) + "with" + (isSm2(cert) ? "SM2" : "RSA");
+    }
+
     private static Signature signature(String hashType, X509Certificate cert) throws Refused {
-        String name = hashName(hashType, cert) + "with" + (isSm2(cert) ? "SM2" : "RSA");
+        String name = signatureName(hashType, cert);
         try {
             return Signature.getInstance(name, "BC");
         } catch (GeneralSecurityException e) {
@@ -590,7 +604,7 @@ public class SvsStubServer {
     }
 
     private static SignerInfoGenerator signerInfo(String hashType, Entry key) throws Exception {
-        String name = hashName(hashType, key.cert) + "with" + (isSm2(key.cert) ? "SM2" : "RSA");
+        String name = signatureName(hashType, key.cert);
         try {
             return new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().setProvider("BC").build())
                     .build(new JcaContentSignerBuilder(name).setProvider("BC").build(key.key), key.cert);
@@ -635,14 +649,6 @@ public class SvsStubServer {
 
     private static String b64(byte[] data) {
         return Base64.getEncoder().encodeToString(data);
-    }
-
-    private static String hex(byte[] data) {
-        StringBuilder s = new StringBuilder();
-        for (byte b : data) {
-            s.append(String.format("%02x", b));
-        }
-        return s.toString();
     }
 
     private static boolean isEmpty(String s) {

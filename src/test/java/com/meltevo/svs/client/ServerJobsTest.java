@@ -147,15 +147,14 @@ class ServerJobsTest {
 
     @Test
     void timeStampsOfDataHashAndFileVerifyOnlyAgainstTheirData(@TempDir Path dir) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(DATA);
         SvsResultData stamp = helper.tsSign(DATA, null);
         assertEquals(0, stamp.m_errno, stamp.m_message);
         assertNotNull(stamp.sid);
-        assertEquals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(DATA)),
-                stamp.tsInfo.getB64HashedMsg());
+        assertEquals(Base64.getEncoder().encodeToString(hash), stamp.tsInfo.getB64HashedMsg());
         assertEquals(0, helper.tsVerifySign(stamp.b64TsResp, DATA, null).m_errno);
         assertNotEquals(0, helper.tsVerifySign(stamp.b64TsResp, CHANGED, null).m_errno);
 
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(DATA);
         stamp = helper.tsSignByHash(hash, "testuser");
         assertEquals(0, stamp.m_errno, stamp.m_message);
         assertEquals("testuser", helper.parseX509Cert(stamp.m_b64Cert, "CN"));
