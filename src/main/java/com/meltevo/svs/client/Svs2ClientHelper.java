@@ -1308,7 +1308,6 @@ public class Svs2ClientHelper {
         String loghead = getLogMark();
      // logging————————————————
         LogUtil.info(loghead + "do cipherEncrypt");
-        LogUtil.info(loghead + "==>cipher name:" + cipher.name);
         SvsResultData result = new SvsResultData();
         
         if(null == cipher||null == inputStream||null == outputStream)
@@ -1316,6 +1315,7 @@ public class Svs2ClientHelper {
             result.m_errno = 1204; // 参数错误
             return result;
         }
+        LogUtil.info(loghead + "==>cipher name:" + cipher.name);
         
         
         try
@@ -1357,7 +1357,7 @@ public class Svs2ClientHelper {
     }
     
     public SvsResultData cipherDecrypt(Cipher cipher, String b64EncData,String ciphername) {
-        if(StringUtil.isEmpty(b64EncData) || null == cipher|| StringUtil.isEmpty(cipher.name)){
+        if(null != cipher && (StringUtil.isEmpty(b64EncData) || StringUtil.isEmpty(cipher.name))){
             cipher.name = ciphername;
         }
         return cipherDecrypt(cipher, b64EncData);
@@ -1491,7 +1491,7 @@ public class Svs2ClientHelper {
     }
 
     public SvsResultData publicKeyEncrypt(Cipher cipher, String certId,String serviceName) {
-    	return publicKeyEncryptEx(cipher.key, certId,null,serviceName);
+    	return publicKeyEncryptEx(null == cipher ? null : cipher.key, certId,null,serviceName);
     }
 
     public SvsResultData publicKeyEncryptEx(byte[] oriData, String certId) {
@@ -1571,12 +1571,12 @@ public class Svs2ClientHelper {
 
     public byte[] privateKeyDecryptEx(String b64EvpData, String certId) {
         SvsResultData result = privateKeyDecryptEx1(b64EvpData, certId);
-        return result.m_originData;
+        return null == result ? null : result.m_originData;
     }
 
     public byte[] privateKeyDecryptEx(String b64EvpData, String certId,String serviceName) {
         SvsResultData result = privateKeyDecryptEx1(b64EvpData, certId,serviceName);
-        return result.m_originData;
+        return null == result ? null : result.m_originData;
     }
 
     public SvsResultData privateKeyDecryptEx1(String b64EvpData, String certId) {
@@ -2108,11 +2108,13 @@ public class Svs2ClientHelper {
     }
 	
     public static byte[] fileDigest(InputStream in, int digestAlg) throws Svs2ClientException {
-        MessageDigest messageDigest = createDigest(digestAlg);
+        MessageDigest messageDigest;
         if (in == null) {
             throw new Svs2ClientException(1215);
         }
         try {
+            // made inside the try, so the stream is closed when the algorithm is refused as well
+            messageDigest = createDigest(digestAlg);
             filePartitionDigest(in, messageDigest);
         } catch (java.io.IOException e) {
             throw new Svs2ClientException(1103);
@@ -2201,7 +2203,7 @@ public class Svs2ClientHelper {
         if(null!=b64EncData){
             result.m_b64EncData = b64EncData;
         }
-        Integer certCnt = obj.getInteger("Integer");
+        Integer certCnt = obj.getInteger("certCnt");
         if(null!=certCnt){
             result.m_certCnt = certCnt;
         }

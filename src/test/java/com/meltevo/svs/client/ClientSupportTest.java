@@ -61,6 +61,11 @@ class ClientSupportTest {
         mac.init(new SecretKeySpec("secret-1".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         byte[] expected = mac.doFinal((parts[0] + ":" + parts[1]).getBytes(StandardCharsets.UTF_8));
         assertEquals(Svs2ClientHelper.bytesToHex(expected), parts[2]);
+
+        // a service with no key of its own is sent no token made for another
+        SignDataReqModel other = new SignDataReqModel();
+        other.setServiceName("other");
+        assertFalse(BssTemplate.getInstance().appendToken(other).containsKey("BSS-Token"));
     }
 
     @Test

@@ -163,14 +163,15 @@ public class BssTemplate {
     // Credentials are looked up per service name. For example, the name "default" reads
     // "svs.service.default.app.key" and "svs.service.default.app.secret".
     String appKey = Svs2ClientConfigurationManager.getConfigInstance().getProperty("svs.service." + model.getServiceName() + ".app.key");
-    // With no key configured, no token is created. A BSS-Token put by an earlier call stays in the
-    // shared header map and is still sent.
+    // Each request gets its own copy of the shared headers, so a token is sent only with the request
+    // of the service it was made for. With no key configured, no token is created.
+    HashMap<String, String> requestHeaders = new HashMap<String, String>(headers);
     if (null != appKey && !"".equals(appKey)) {
       String appSecret = Svs2ClientConfigurationManager.getConfigInstance().getProperty("svs.service." + model.getServiceName() + ".app.secret");
       String token = TokenUtil.createToken(appKey, appSecret);
-      headers.put("BSS-Token", token);
+      requestHeaders.put("BSS-Token", token);
     }
-    return headers;
+    return requestHeaders;
   }
 
   /**
@@ -324,7 +325,7 @@ public class BssTemplate {
    */
   public JSONObject signTS(TssTsSignerReqModel model) {
     // Timestamp calls send the shared headers without appendToken, so no token is created for
-    // them. Any BSS-Token already in the map is still sent.
+    // them.
     return this.ribbonTemplate.postForJSONObject(this.getPath(GET_SIGN_TS_PATH),
         (JSONObject) JSONObject.toJSON(model), headers);
   }

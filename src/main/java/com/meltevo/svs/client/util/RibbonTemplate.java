@@ -290,9 +290,12 @@ public class RibbonTemplate {
                 brm.setErrorCode(1213);
             }
             // Any non-200 status, including other 2xx codes, is reported as 1211 and the body is
-            // discarded.
+            // discarded; the response is closed, so its pooled connection is released.
             if (response == null || response.getStatus() != 200) {
                 brm.setErrorCode(1211);
+                if (response != null) {
+                    response.close();
+                }
             } else {
                 StringBuffer logBuffer = new StringBuffer();
                 recordRespLog(response, logBuffer);
