@@ -278,8 +278,8 @@ class SvsClientTest extends Thread {
             if (null == name)
                 continue;
 
-            // The single instance runs once here to gather inputs, then all threads share it. It
-            // must therefore tolerate concurrent done() calls.
+            // The single instance runs once here to gather inputs, then each thread runs a copy of
+            // it, so no thread reads another thread's result.
             TestObject tobj = (TestObject)Class.forName(name).newInstance();
             tobj.inputAndExecute();
             // The 1-200 range is only shown in the prompt; it is not enforced, and 0 threads just
@@ -295,7 +295,7 @@ class SvsClientTest extends Thread {
             m_start = m_last = System.currentTimeMillis();
             m_ntotal = 0;
             for (int i=0; i<nthreads; i++) {
-                cases[i] = new SvsClientTest(tobj, nreqs);
+                cases[i] = new SvsClientTest(tobj.clone(), nreqs);
                 cases[i].start();
             }
             // Joining all threads before totalElapse makes the total cover every request. With

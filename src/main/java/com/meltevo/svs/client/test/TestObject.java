@@ -11,9 +11,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 /**
@@ -21,7 +23,7 @@ import java.util.Scanner;
  * inputList from input(), then done() runs the call and output() prints the result. The fields
  * hold what the steps read in and are shared by every step.
  */
-public abstract class TestObject {
+public abstract class TestObject implements Cloneable {
 
 	protected Scanner m_scanner = new Scanner(System.in);
 	
@@ -172,6 +174,9 @@ public abstract class TestObject {
 				// index back by one, so the +1 below repeats the same step.
 				if (e instanceof Svs2ClientException) {
 					selectNextStep();
+				} else if (e instanceof NoSuchElementException) {
+					// Standard input has ended, so no retry could read anything.
+					throw e;
 				} else {
 					System.out.println("Invalid selection or input value or some unkownException ! Retry please!");
 					// After a plain input error goOnMark keeps its last value. If that value is
@@ -365,10 +370,8 @@ public abstract class TestObject {
 		case 1: {// file
 			System.out.println("File name: ");
 			m_oriFile = m_scanner.next();
-			// The file text passes through readFile's default-charset decoding and is then encoded
-			// back to UTF-8. The bytes match the file only when the two charsets agree on its
-			// content.
-			m_oriData = readFile(m_oriFile).getBytes(Charset.forName("UTF-8"));
+			// The file's bytes as they are, so a binary file is not changed by any charset.
+			m_oriData = Files.readAllBytes(new File(m_oriFile).toPath());
 			break;
 		}
 		default:
@@ -382,6 +385,14 @@ public abstract class TestObject {
 	public void inputStreamAndOutputStream() throws Exception {
 		System.out.println("Input file name: ");
 		m_oriFile = m_scanner.next();
+		// Streams opened by an earlier pass of this step are closed before new ones are opened.
+		if (null != inputStream) {
+			inputStream.close();
+		}
+		if (null != outputStream) {
+			outputStream.close();
+			outputStream = null;
+		}
 		inputStream = new FileInputStream(m_oriFile);
 		System.out.println();
 
@@ -389,7 +400,12 @@ public abstract class TestObject {
 		// m_oriFile is reused for the output name, so after this call it holds the output path,
 		// not the input path.
 		m_oriFile = m_scanner.next();
-		outputStream = new FileOutputStream(m_oriFile);
+		try {
+			outputStream = new FileOutputStream(m_oriFile);
+		} catch (Exception e) {
+			inputStream.close();
+			throw e;
+		}
 		System.out.println();
 	}
 	
@@ -528,8 +544,9 @@ public abstract class TestObject {
 	
 	// get symcKey
 	public void inputSymcKey() throws Exception {
-		// When the answer is no, symcKey keeps any value from an earlier run.
+		// When the answer is no, a symcKey from an earlier run is dropped.
 		if (!inputYesOrNo("symcKey")) {
+			symcKey = null;
 			return;
 		}
 		System.out.println("Please input symcKey(base64):");
@@ -635,9 +652,10 @@ public abstract class TestObject {
 	}
 
 	public void inputPaddingType() throws Exception {
-		// When the answer is no, paddingType keeps its earlier value, and inputCipher picks a
-		// newCipher overload from that value.
+		// When the answer is no, a paddingType from an earlier run is dropped, and inputCipher picks
+		// the newCipher overload without padding.
 		if (!inputYesOrNo("padding type")) {
+			paddingType = null;
 			return;
 		}
 		System.out.println("Please input padding type:");
@@ -888,6 +906,12 @@ public abstract class TestObject {
 		if (null != certInfo) {
 			System.out.println(JSONObject.toJSONString(certInfo));
 		}
+	}
+
+    // a copy with its own fields, so threads that share the inputs do not share the results
+	@Override
+	protected TestObject clone() throws CloneNotSupportedException {
+		return (TestObject) super.clone();
 	}
 
     // run the operation

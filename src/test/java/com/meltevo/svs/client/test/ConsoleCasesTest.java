@@ -77,6 +77,9 @@ class ConsoleCasesTest {
     void base64EncodeAndDecode() throws Exception {
         assertEquals("aGVsbG8=", after("result:", type("0 hello", Base64EncodeTest::new)));
         assertEquals("68656c6c6f", after("result:", type("0 aGVsbG8=", Base64DecodeTest::new)));
+        // an origin file is taken byte for byte
+        Path binary = Files.write(dir.resolve("binary.dat"), new byte[] {(byte) 0xff, 0, (byte) 0x80, (byte) 0xfe});
+        assertEquals("/wCA/g==", after("result:", type("1 " + binary, Base64EncodeTest::new)));
     }
 
     @Test
