@@ -16,7 +16,7 @@ public class Base64DecodeTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(3);
+		this.inputList.add(INPUT_BASE64_DATA);
 	}
 
 	@Override

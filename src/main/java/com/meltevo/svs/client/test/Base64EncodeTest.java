@@ -16,7 +16,7 @@ public class Base64EncodeTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(1);
+		this.inputList.add(INPUT_ORI_DATA);
 	}
 
 	@Override

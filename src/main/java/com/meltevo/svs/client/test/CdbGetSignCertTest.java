@@ -17,8 +17,8 @@ public class CdbGetSignCertTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(6);
-		this.inputList.add(19);
+		this.inputList.add(INPUT_CERT_ALIAS);
+		this.inputList.add(INPUT_SERVICE_NAME);
 	}
 
 	@Override

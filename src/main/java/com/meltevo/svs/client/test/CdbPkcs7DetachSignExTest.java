@@ -21,10 +21,10 @@ public class CdbPkcs7DetachSignExTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(1);
-		this.inputList.add(7);
-		this.inputList.add(6);
-		this.inputList.add(19);		
+		this.inputList.add(INPUT_ORI_DATA);
+		this.inputList.add(INPUT_DIGEST_ALG);
+		this.inputList.add(INPUT_CERT_ALIAS);
+		this.inputList.add(INPUT_SERVICE_NAME);		
 	}
 
 	@Override

@@ -19,10 +19,10 @@ public class CdbPkcs7DetachVerifyExTest extends TestObject {
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(17);
-		this.inputList.add(7);
-		this.inputList.add(1);
-		this.inputList.add(19);	
+		this.inputList.add(INPUT_SIGN_DATA);
+		this.inputList.add(INPUT_DIGEST_ALG);
+		this.inputList.add(INPUT_ORI_DATA);
+		this.inputList.add(INPUT_SERVICE_NAME);	
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class CdbPkcs7EvpDecryptTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(14);
-		this.inputList.add(19);
+		this.inputList.add(INPUT_B64_EVP_DATA);
+		this.inputList.add(INPUT_SERVICE_NAME);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class CdbPkcs7VerifyOfHistoryTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(17);
-		this.inputList.add(19);
+		this.inputList.add(INPUT_SIGN_DATA);
+		this.inputList.add(INPUT_SERVICE_NAME);
 	}
 
 	@Override

@@ -20,10 +20,10 @@ public class CdbSignDataTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(6);
-		this.inputList.add(1);
-		this.inputList.add(7);
-		this.inputList.add(19);
+		this.inputList.add(INPUT_CERT_ALIAS);
+		this.inputList.add(INPUT_ORI_DATA);
+		this.inputList.add(INPUT_DIGEST_ALG);
+		this.inputList.add(INPUT_SERVICE_NAME);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class CdbSignDataTest extends TestObject{
 		CdbSignDataTest test = new CdbSignDataTest();
 		test.m_certalias.add("aaa");
 		test.m_oriData = new byte[3];
-		test.m_digestAlg = 0x01;
+		test.m_digestAlg = Svs2ClientHelper.DIGEST_ALGO_MD5;
         for (int i=0; i<200; i++) {
     		test.done();
             System.out.println(i);

@@ -24,8 +24,8 @@ public class CipherDecryptTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(13);
-		this.inputList.add(18);
+		this.inputList.add(INPUT_B64_ENC_DATA_STREAM);
+		this.inputList.add(INPUT_CIPHER);
 
 		
 	}

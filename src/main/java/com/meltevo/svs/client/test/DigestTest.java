@@ -21,8 +21,8 @@ public class DigestTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(1);
-		this.inputList.add(7);
+		this.inputList.add(INPUT_ORI_DATA);
+		this.inputList.add(INPUT_DIGEST_ALG);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class NewCipherTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(11);
-		this.inputList.add(12);
-		this.inputList.add(9);
+		this.inputList.add(INPUT_ALG_NAME);
+		this.inputList.add(INPUT_PADDING_TYPE);
+		this.inputList.add(INPUT_SYMC_KEY);
 		
 	}
 

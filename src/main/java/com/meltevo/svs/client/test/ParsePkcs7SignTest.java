@@ -17,7 +17,7 @@ public class ParsePkcs7SignTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(5);
+		this.inputList.add(INPUT_PKCS7_SIGN_DATA);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ParseX509CertTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(4);
+		this.inputList.add(INPUT_BASE64_CERT);
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public class PrivateKeyDecryptTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(14);
-		this.inputList.add(6);
-		this.inputList.add(19);
+		this.inputList.add(INPUT_B64_EVP_DATA);
+		this.inputList.add(INPUT_CERT_ALIAS);
+		this.inputList.add(INPUT_SERVICE_NAME);
 	}
 
 	@Override

@@ -17,9 +17,9 @@ public class RandomTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(21);
-		this.inputList.add(22);
-		this.inputList.add(19);
+		this.inputList.add(INPUT_RANDOM_MODE);
+		this.inputList.add(INPUT_RANDOM_LENGTH);
+		this.inputList.add(INPUT_SERVICE_NAME);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class SM3WithSM2DigestTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(1);
-		this.inputList.add(4);
+		this.inputList.add(INPUT_ORI_DATA);
+		this.inputList.add(INPUT_BASE64_CERT);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class parseX509CertExtensionByOidTest extends TestObject{
 	@Override
 	public void input() throws Exception {
 		// ids of the input fields to prompt for, in order
-		this.inputList.add(4);
-		this.inputList.add(10);
+		this.inputList.add(INPUT_BASE64_CERT);
+		this.inputList.add(INPUT_OID_DATA);
 	}
 
 	@Override
