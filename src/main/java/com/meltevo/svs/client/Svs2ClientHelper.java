@@ -402,7 +402,7 @@ public class Svs2ClientHelper {
      // 检查输入参数——————————————————
         if ((mode != 1 && mode != 2) || length < 1 || length > 512) {
             result = new SvsResultData();
-            result.m_errno = 1101; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG; // 参数错误
          // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
@@ -428,13 +428,13 @@ public class Svs2ClientHelper {
 
     public SvsResultData cdbGetSignCertList(int maxCount) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbGetSignCertList,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
 
@@ -444,13 +444,13 @@ public class Svs2ClientHelper {
 
     public SvsResultData cdbGetSignCertAliasList(int maxCount) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbGetSignCertAliasList,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
     
@@ -460,13 +460,13 @@ public class Svs2ClientHelper {
 
     public SvsResultData cdbGetCertList(int maxCount) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbGetCertList,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
 
@@ -476,13 +476,13 @@ public class Svs2ClientHelper {
     
     public SvsResultData cdbGetCertAliasList(int maxCount) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbGetCertAliasList,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
 
@@ -502,7 +502,7 @@ public class Svs2ClientHelper {
         
         if(StringUtil.isEmpty(originData)){
             result = new SvsResultData();
-            result.m_errno = 1208; // 传入非法原文
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_SIGN_NULL; // 传入非法原文
             // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
@@ -566,7 +566,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(originData) || StringUtil.isEmpty(b64SignedData)) {
             result = new SvsResultData();
-            result.m_errno = 1209; // 验证签名失败
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_NULL; // 验证签名失败
             // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
@@ -588,7 +588,7 @@ public class Svs2ClientHelper {
                 model.setB64Cert(b64Cert);
             } else {
                 result = new SvsResultData();
-                result.m_errno = 1209; // 验证签名失败
+                result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_NULL; // 验证签名失败
                 // loghead————————————————
                 LogUtil.error(loghead + "<==errno:" + result.m_errno);
                 return result;
@@ -622,13 +622,13 @@ public class Svs2ClientHelper {
 
     public SvsResultData cdbSignDataByDigist(byte[] originDataDigist, int digestAlg, String certId) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbSignDataByDigist,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
 
@@ -639,13 +639,13 @@ public class Svs2ClientHelper {
     public SvsResultData cdbVerifySignByDigist(byte[] originDataDigist, int digestAlg, String b64SignedData,
             String certId) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbSignDataByDigist,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
 
@@ -664,7 +664,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(originData) || StringUtil.isEmpty(certId)) {
             result = new SvsResultData();
-            result.m_errno = 1208; // 传入非法原文
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_SIGN_NULL; // 传入非法原文
             // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
@@ -710,7 +710,7 @@ public class Svs2ClientHelper {
 
         if(StringUtil.isEmpty(b64SignData)){
             result = new SvsResultData();
-            result.m_errno = 1209;
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_NULL;
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -741,7 +741,7 @@ public class Svs2ClientHelper {
         LogUtil.info(loghead + "==>b64SignData:" + b64SignData);
         if (StringUtil.isEmpty(b64SignData) || StringUtil.isEmpty(originData)) {
             result = new SvsResultData();
-            result.m_errno = 1209; // 验证签名失败
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_NULL; // 验证签名失败
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -752,14 +752,14 @@ public class Svs2ClientHelper {
           p7parser.parse(base64Decode(b64SignData.getBytes()));
         } catch (KcException e) {
           result = new SvsResultData();
-          result.m_errno = 1106; // 验证签名发生错误
+          result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_PARSE_PKCS7_SIGN; // 验证签名发生错误
           LogUtil.error(loghead + "<==errno:" + result.m_errno);
           return result;
         }
 
         if(!Arrays.equals(originData, p7parser.getOriData())) {
             result = new SvsResultData();
-            result.m_errno = 1109; // B64签名数据与原文不匹配
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_ORIDATA; // B64签名数据与原文不匹配
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -788,7 +788,7 @@ public class Svs2ClientHelper {
 
         if (StringUtil.isEmpty(originData) || StringUtil.isEmpty(certId)) {
             result = new SvsResultData();
-            result.m_errno = 1208; // 传入非法原文
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_SIGN_NULL; // 传入非法原文
             // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
@@ -829,7 +829,7 @@ public class Svs2ClientHelper {
         LogUtil.info(loghead + "==>serviceName:" + serviceName);
         if (StringUtil.isEmpty(b64SignData) || StringUtil.isEmpty(originData)) {
             result = new SvsResultData();
-            result.m_errno = 1209; // 验证签名失败
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_NULL; // 验证签名失败
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -914,7 +914,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(originData)) {
             result = new SvsResultData();
-            result.m_errno = 1101; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG; // 参数错误
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -937,7 +937,7 @@ public class Svs2ClientHelper {
                 model.setB64Cert(b64Cert);
             } else {
                 result = new SvsResultData();
-                result.m_errno = 1101; // 参数错误
+                result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG; // 参数错误
                 LogUtil.error(loghead + "<==errno:" + result.m_errno);
                 return result;
             }
@@ -959,13 +959,13 @@ public class Svs2ClientHelper {
     // 原文长度达到10M时调用，暂不支持
     public SvsResultData cdbPkcs7EvpEncryptEx(byte[] originData, String certId) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbPkcs7EvpEncryptEx,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
     
@@ -983,7 +983,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(b64EvpData)) {
             result = new SvsResultData();
-            result.m_errno = 1101; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG; // 参数错误
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -1005,13 +1005,13 @@ public class Svs2ClientHelper {
     // 数字信封长度达到10M时调用，暂不支持
     public SvsResultData cdbPkcs7EvpDecryptEx(String b64EvpData) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbPkcs7EvpEncryptEx,because do not support this function");
         }
         SvsResultData result = new SvsResultData();
-        result.m_errno = 1000; // 该服务已被停用，请使用新接口
+        result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION; // 该服务已被停用，请使用新接口
         return result;
     }
 
@@ -1031,7 +1031,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(certId)) {
             result = new SvsResultData();
-            result.m_errno = 1210; // 尝试取不存在的证书
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_CERT_ID_NULL; // 尝试取不存在的证书
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -1071,7 +1071,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(certId)) {
             result = new SvsResultData();
-            result.m_errno = 1210; // 尝试取不存在的证书
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_CERT_ID_NULL; // 尝试取不存在的证书
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -1184,7 +1184,7 @@ public class Svs2ClientHelper {
         }
         else{
           // invalid cipher name
-            LogUtil.error(loghead + "Illegal algName:"+1201);
+            LogUtil.error(loghead + "Illegal algName:"+Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_KEY_TYPE);
         }
         return newCipher(key, algName, paddingType);
     }
@@ -1215,7 +1215,7 @@ public class Svs2ClientHelper {
         }
         else{
           // invalid cipher name
-            LogUtil.error(loghead + "Illegal algName: "+1201);
+            LogUtil.error(loghead + "Illegal algName: "+Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_KEY_TYPE);
             return null;
         }
         
@@ -1226,7 +1226,7 @@ public class Svs2ClientHelper {
     @Deprecated
     public Cipher newCipherById(String cipherId,String paddingType) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbPkcs7EvpEncryptEx,because do not support this function");
@@ -1237,7 +1237,7 @@ public class Svs2ClientHelper {
     @Deprecated
     public Cipher newCipherByCertId(String certId,String paddingType) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to cdbPkcs7EvpEncryptEx,because do not support this function");
@@ -1255,7 +1255,7 @@ public class Svs2ClientHelper {
         
         if(StringUtil.isEmpty(plainTxt) || null == cipher)
         {
-            result.m_errno = 1204; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL; // 参数错误
             return result;
         }
         // loghead————————————————
@@ -1281,8 +1281,8 @@ public class Svs2ClientHelper {
                 result.m_b64EncData = new String(base64Encode(secData));
             }else{
               // invalid cipher name
-              LogUtil.error(loghead + "cipher param:"+1205);
-              result.m_errno = 1205;
+              LogUtil.error(loghead + "cipher param:"+Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG);
+              result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG;
               return result;
             }
             result.m_errno = 0;
@@ -1297,7 +1297,7 @@ public class Svs2ClientHelper {
              String msg = sw.toString( );
              LogUtil.error(loghead + "cipherEncrypt:" + msg);
              
-             result.m_errno = 1202;
+             result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ENCRYPT_DATA;
              return result;
          }
          return result;
@@ -1312,7 +1312,7 @@ public class Svs2ClientHelper {
         
         if(null == cipher||null == inputStream||null == outputStream)
         {
-            result.m_errno = 1204; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL; // 参数错误
             return result;
         }
         LogUtil.info(loghead + "==>cipher name:" + cipher.name);
@@ -1335,8 +1335,8 @@ public class Svs2ClientHelper {
                 sm4.encrypt(inputStream, outputStream, cipher.key, iv);
             }else{
               // invalid cipher name
-              LogUtil.error(loghead + "cipher param:"+1205);
-              result.m_errno = 1205;
+              LogUtil.error(loghead + "cipher param:"+Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG);
+              result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG;
               return result;
             }
             result.m_errno = 0;
@@ -1350,7 +1350,7 @@ public class Svs2ClientHelper {
           String msg = sw.toString( );
           LogUtil.error(loghead + "cipherEncrypt:" + msg);
           
-          result.m_errno = 1202;
+          result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ENCRYPT_DATA;
           return result;
         }
         return result;
@@ -1374,7 +1374,7 @@ public class Svs2ClientHelper {
         
         if(StringUtil.isEmpty(b64EncData) || null == cipher || StringUtil.isEmpty(cipher.key))
         {
-            result.m_errno = 1204; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL; // 参数错误
             LogUtil.error(loghead + "errno :" + result.m_errno);
             return result;
         }
@@ -1407,8 +1407,8 @@ public class Svs2ClientHelper {
                 byte[] iv = (cipher.iv == null) ? new byte[16] : cipher.iv;
                 decrypt = sm4.decrypt(base64Decode(b64EncData.getBytes()),cipher.key,iv);
             }else{
-              LogUtil.error(loghead + "cipher name:"+1205);
-              result.m_errno = 1205;
+              LogUtil.error(loghead + "cipher name:"+Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG);
+              result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG;
               return result;
             }
             result.m_errno = 0; 
@@ -1423,7 +1423,7 @@ public class Svs2ClientHelper {
              String msg = sw.toString( );
              LogUtil.error("cipherDecrypt:" + msg);
              
-             result.m_errno = 1203;
+             result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DECRYPT_DATA;
              return result;
          }
          return result;
@@ -1437,7 +1437,7 @@ public class Svs2ClientHelper {
         
         SvsResultData result = new SvsResultData();
         if(null == cipher ||null == inputStream ||null == outputStream || null == cipher.name){
-            result.m_errno = 1204; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL; // 参数错误
             return result;
         }
      // loghead————————————————
@@ -1460,8 +1460,8 @@ public class Svs2ClientHelper {
                 byte[] iv = (cipher.iv == null) ? new byte[16] : cipher.iv;
                 sm4.decrypt(inputStream, outputStream,cipher.key,iv);
             }else{
-              LogUtil.error(loghead + "cipher name:"+1205);
-              result.m_errno = 1205;
+              LogUtil.error(loghead + "cipher name:"+Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG);
+              result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_KNOWN_CIPHER_ALG;
               return result;
             }
             result.m_errno = 0; 
@@ -1475,7 +1475,7 @@ public class Svs2ClientHelper {
             String msg = sw.toString( );
             LogUtil.error("cipherDecrypt:" + msg);
             
-            result.m_errno = 1203;
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_DECRYPT_DATA;
             return result;
         }
         return result;
@@ -1484,7 +1484,7 @@ public class Svs2ClientHelper {
     public SvsResultData publicKeyEncrypt(Cipher cipher, String certId) {
         if(null == cipher || StringUtil.isEmpty(cipher.key)){
             SvsResultData result = new SvsResultData();
-            result.m_errno = 1204;
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL;
             return result;
         }
         return publicKeyEncrypt(cipher, certId,null);
@@ -1512,8 +1512,8 @@ public class Svs2ClientHelper {
         
         SvsResultData result = new SvsResultData();
         if(StringUtil.isEmpty(oriData)){
-            result.m_errno = 1204;
-            LogUtil.error(loghead + "publicKeyEncryptEx : " + 1204);
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL;
+            LogUtil.error(loghead + "publicKeyEncryptEx : " + Svs2ClientException.ERROR_SVS_CLIENT_ARG_NULL);
             return result;
         }
         LogUtil.info(loghead + "bytes(base64)" + new String(base64Encode(oriData)));
@@ -1531,7 +1531,7 @@ public class Svs2ClientHelper {
             if (StringUtil.isNotEmpty(b64Cert)) {
                 model.setB64Cert(b64Cert);
             } else {
-                result.m_errno = 1101; // 参数错误
+                result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG; // 参数错误
                 LogUtil.error(loghead + "<==errno:" + result.m_errno);
                 return result;
             }
@@ -1647,7 +1647,7 @@ public class Svs2ClientHelper {
             oriData = FileUtil.readFileToByteArray(filePath);
         } catch (IOException e) {
             SvsResultData result = new SvsResultData();
-            result.m_errno = 1216;//读取文件失败
+            result.m_errno = Svs2ClientException.ERROR_SVS_FILE_READ;//读取文件失败
             result.m_message = e.getMessage();
             // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
@@ -1666,7 +1666,7 @@ public class Svs2ClientHelper {
         
         if(null == originData && null == originHashData){
             SvsResultData result = new SvsResultData();
-            result.m_errno = 1208;
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_SIGN_NULL;
          // loghead————————————————
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
@@ -1725,7 +1725,7 @@ public class Svs2ClientHelper {
         
         if (StringUtil.isEmpty(b64TsResp) || StringUtil.isEmpty(originData)) {
             SvsResultData result = new SvsResultData();
-            result.m_errno = 1209; // 验证签名失败
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_VERIFY_NULL; // 验证签名失败
             LogUtil.error(loghead + "<==errno:" + result.m_errno);
             return result;
         }
@@ -1797,7 +1797,7 @@ public class Svs2ClientHelper {
         int keyLen = -1;
 
         if(null == b64P7Data){
-            result.m_errno = 1101; // 参数错误
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_ARG; // 参数错误
             return result;
         }
         byte[] derData = base64Decode(b64P7Data.getBytes());
@@ -1851,7 +1851,7 @@ public class Svs2ClientHelper {
           byte[] signedData = signer.getEncryptedDigest().getOctets();
           result.m_b64SignedData = new String(base64Encode(signedData));
         } catch(Exception exp){
-            result.m_errno = 1106;
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_PARSE_PKCS7_SIGN;
             try {bIn.close();} catch (Exception e) {} 
             return result;
         }
@@ -1962,7 +1962,7 @@ public class Svs2ClientHelper {
     // 暂不支持该方法
     public int verifyCert(String b64cert) {
         try {
-            throw new Svs2ClientException(1000);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_DO_NOT_SUPPORT_FUNCTION);
         } catch (Svs2ClientException e) {
             e.printStackTrace();
             LogUtil.error("Failed to verifyCert,because do not support this function");
@@ -1996,7 +1996,7 @@ public class Svs2ClientHelper {
         try{
           x509cert = X509CertificateStructure.getInstance(bIn.readObject());
         }catch(Exception exp){
-            throw new Svs2ClientException(1107);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_PARSE_CERT);
         }
         X509Extensions exts = x509cert.getTBSCertificate().getExtensions();
         X509Extension ext = exts.getExtension(new DERObjectIdentifier(oid));
@@ -2063,7 +2063,7 @@ public class Svs2ClientHelper {
 				continue;
 			}
 			else{
-				throw new Svs2ClientException(1112);
+				throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_FORMAT_SIGNED_DATA);
 			}
 		}
 		if(b64count % 4 != 0){
@@ -2081,7 +2081,7 @@ public class Svs2ClientHelper {
 	
 	public static byte[] digest(byte[] originData, int digestAlg) throws Svs2ClientException {
         if(null == originData){
-            throw new Svs2ClientException(1101);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_ARG);
         }
         MessageDigest messageDigest = createDigest(digestAlg);
         messageDigest.update(originData, 0, originData.length);
@@ -2101,7 +2101,7 @@ public class Svs2ClientHelper {
         try {
             inputStream = FileUtil.openInputStream(new File(filepath));
         } catch (java.io.IOException e) {
-            throw new Svs2ClientException(1103);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_FILE_READ);
         }
         
         return fileDigest(inputStream,digestAlg);
@@ -2110,19 +2110,19 @@ public class Svs2ClientHelper {
     public static byte[] fileDigest(InputStream in, int digestAlg) throws Svs2ClientException {
         MessageDigest messageDigest;
         if (in == null) {
-            throw new Svs2ClientException(1215);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_FILE_INPUTSTREAM);
         }
         try {
             // made inside the try, so the stream is closed when the algorithm is refused as well
             messageDigest = createDigest(digestAlg);
             filePartitionDigest(in, messageDigest);
         } catch (java.io.IOException e) {
-            throw new Svs2ClientException(1103);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_FILE_READ);
         } finally {
             try {
                 in.close();
             } catch (java.io.IOException e) {
-                throw new Svs2ClientException(1103);
+                throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_FILE_READ);
             }
         }
         return messageDigest.digest();
@@ -2395,7 +2395,7 @@ public class Svs2ClientHelper {
         byte[] fdata = readFile(filename);
         if (null == fdata) {
             result = new SvsResultData();
-            result.m_errno = 1103;
+            result.m_errno = Svs2ClientException.ERROR_SVS_CLIENT_FILE_READ;
             return result;
         }
         return pkcs7DetachSign(fdata, digestAlg);
@@ -2417,7 +2417,7 @@ public class Svs2ClientHelper {
     public static MessageDigest createDigest(String algorithm,String b64SignCert) throws Svs2ClientException {
         if("sm3WithSm2".equalsIgnoreCase(algorithm)){
             if(null == b64SignCert){
-                throw new Svs2ClientException(1101);
+                throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_ARG);
             }
             return createSM3SignDigest(b64SignCert);
         }else if("sm3".equalsIgnoreCase(algorithm)){
@@ -2427,7 +2427,7 @@ public class Svs2ClientHelper {
         try {
             digest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
-            throw new Svs2ClientException(1105,"not such digest algorithm " + algorithm,e);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_UNSUPPORT_HASH_ALG,"not such digest algorithm " + algorithm,e);
         }
         return digest;
     }
@@ -2439,17 +2439,17 @@ public class Svs2ClientHelper {
             certStore = KcCertStoreFactory.createCertStore(b64SignCert.getBytes());
         } catch (KcException e1) {
             LogUtil.error("parse certificate data error.\r\n" + b64SignCert);
-            throw new Svs2ClientException(1107,"parse certificate data error\r\n" + b64SignCert,e1);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_PARSE_CERT,"parse certificate data error\r\n" + b64SignCert,e1);
         }
         if(!certStore.getKeyAlgName().equalsIgnoreCase("SM2")){
-            throw new Svs2ClientException(1113,"not sm2 cert type\r\n" + b64SignCert,null);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_SM3_CERT_NOT_SM2,"not sm2 cert type\r\n" + b64SignCert,null);
         }
         SubjectPublicKeyInfo pubKeyInfo = certStore.getCert().getSubjectPublicKeyInfo();
         ECPublicKeyParameters ecPubKeyParam = null;
         try {
             ecPubKeyParam  = (ECPublicKeyParameters)PublicKeyFactory.createKey(pubKeyInfo);
         } catch (IOException e) {
-            throw new Svs2ClientException(1115,"parse public key info" + b64SignCert,e);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_PARSE_PUBLICKEY,"parse public key info" + b64SignCert,e);
         }
         
         try {
@@ -2460,7 +2460,7 @@ public class Svs2ClientHelper {
                 digest = new Sm3WithSm2(ecPubKeyParam);
             }
         } catch (NoSuchAlgorithmException e) {
-            throw new Svs2ClientException(1105,"no such sm2 curve or sm3 messageDigest not available",e);
+            throw new Svs2ClientException(Svs2ClientException.ERROR_SVS_CLIENT_UNSUPPORT_HASH_ALG,"no such sm2 curve or sm3 messageDigest not available",e);
         }
         return digest;
     }

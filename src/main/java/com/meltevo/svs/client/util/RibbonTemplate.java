@@ -14,6 +14,7 @@ import com.netflix.client.ssl.ClientSslSocketFactoryException;
 import com.netflix.config.ConfigurationManager;
 import com.netflix.niws.client.http.RestClient;
 import com.meltevo.svs.bss.model.BaseRespModel;
+import com.meltevo.svs.client.Svs2ClientException;
 import com.meltevo.svs.client.Svs2ClientHelper;
 import com.meltevo.svs.client.conf.Svs2ClientConfig;
 import com.meltevo.svs.client.util.loadbalancer.KoalSSLSocketFactory;
@@ -287,12 +288,12 @@ public class RibbonTemplate {
                         + "number of retries still fails");
                 // Code 1213 is always overwritten by 1211 just below, because a null response also
                 // meets that condition.
-                brm.setErrorCode(1213);
+                brm.setErrorCode(Svs2ClientException.ERROR_SVS_RIBBON_CLIENT_EXECUTE);
             }
             // Any non-200 status, including other 2xx codes, is reported as 1211 and the body is
             // discarded; the response is closed, so its pooled connection is released.
             if (response == null || response.getStatus() != 200) {
-                brm.setErrorCode(1211);
+                brm.setErrorCode(Svs2ClientException.ERROR_SVS_CLIENT_RESPONSE);
                 if (response != null) {
                     response.close();
                 }
@@ -314,11 +315,11 @@ public class RibbonTemplate {
             }
         } catch (URISyntaxException urle) {
             LogUtil.error("request uri error: " + uri + ";" + urle.getMessage());
-            brm.setErrorCode(1212);
+            brm.setErrorCode(Svs2ClientException.ERROR_SVS_URL);
             brm.setMessage(urle.getMessage());
         } catch (Exception e) {
             LogUtil.error("response parse error:" + e.getMessage());
-            brm.setErrorCode(1214);
+            brm.setErrorCode(Svs2ClientException.ERROR_SVS_RESPONSE);
             brm.setMessage(e.getMessage());
         }
         // The error model is serialized and parsed back so that success and error return the same
