@@ -362,9 +362,8 @@ public class Svs2ClientHelper {
         if (StringUtil.isEmpty(remoteHosts)) {
             return false;
         }
-        String as = "svs.service.addrs";
         Properties config = SysUtil.getSysProperties();
-        String addrs = config.getProperty(as);
+        String addrs = config.getProperty("svs.service.addrs");
         if(null != addrs){
             remoteHosts += "," + addrs;
         }
@@ -2467,7 +2466,6 @@ public class Svs2ClientHelper {
     
     public static void updateDigestData(MessageDigest digest,byte[] data,int offset,int len){
         digest.update(data, offset, len);
-        return;
     }
     
 }

@@ -54,8 +54,8 @@ public class TssTsReqModel {
         return hasCert;
     }
 
-    public void setHasCert(String hashCert) {
-        hasCert = hashCert;
+    public void setHasCert(String hasCert) {
+        this.hasCert = hasCert;
     }
 
     @Override

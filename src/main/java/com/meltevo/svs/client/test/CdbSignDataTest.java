@@ -11,10 +11,8 @@ public class CdbSignDataTest extends TestObject{
 	@Override
 	public String done() throws Exception {
 		Svs2ClientHelper helper = Svs2ClientHelper.getInstance();
-		String s = null;
 		m_result = helper.cdbSignData(m_oriData, m_digestAlg, m_certalias.get(0), this.serviceName);
-		s = m_result.m_b64SignedData;
-		return s;
+		return m_result.m_b64SignedData;
 	}
 
 	@Override

@@ -125,7 +125,7 @@ class SvsClientTest extends Thread {
         long current = System.currentTimeMillis();
         long elapse  = current - m_start;
         // Example: 5000 requests over 2500 ms give 5000 / 2.5 = 2000 tps.
-        float avg    = (float)m_ntotal / (((float)elapse) / 1000);
+        float avg    = m_ntotal / (((float)elapse) / 1000);
         System.out.println("Total " + m_ntotal + ", total elapse " + elapse + "ms, Avg " + avg + "tps");
     }
 
@@ -325,17 +325,17 @@ class SvsClientTest extends Thread {
         System.out.println();
 
         switch (nselect) {
-        case 0x1:
+        case 1:
             singleTest();
             break;
-        case 0x2:
+        case 2:
             multiTest();
             break;
         // Selections 3 to 6 are accepted but do nothing, so the program simply exits.
-        case 0x3:
-        case 0x4:
-        case 0x5:
-        case 0x6:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
             break;
 
         default: 

@@ -331,8 +331,7 @@ public abstract class TestObject implements Cloneable {
 			System.out.println("Data: ");
 			// Scanner.next() reads up to whitespace, so typed data cannot contain spaces. For
 			// spaced text, use the file option.
-			String s = m_scanner.next();
-			return s;
+			return m_scanner.next();
 		}
 
 		case 1: {

@@ -13,7 +13,6 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
@@ -78,7 +77,7 @@ public class KoalSSLSocketFactory extends AbstractSslContextFactory {
         }
         try {
             SSLContext sslcontext = SSLContext.getInstance("SSL");
-            sslcontext.init(keyManagers, trustManagers, (SecureRandom) null);
+            sslcontext.init(keyManagers, trustManagers, null);
             return sslcontext;
         } catch (NoSuchAlgorithmException nsae) {
             throw new ClientSslSocketFactoryException(String.format(
@@ -111,8 +110,7 @@ public class KoalSSLSocketFactory extends AbstractSslContextFactory {
                     kse);
         }
 
-        KeyManager[] managers = factory.getKeyManagers();
-        return managers;
+        return factory.getKeyManagers();
     }
 
     // Server certificates are validated against the configured trust store.
@@ -133,8 +131,7 @@ public class KoalSSLSocketFactory extends AbstractSslContextFactory {
                     kse);
         }
 
-        TrustManager[] managers = factory.getTrustManagers();
-        return managers;
+        return factory.getTrustManagers();
     }
 
     /**
