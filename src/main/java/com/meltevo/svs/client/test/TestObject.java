@@ -57,7 +57,7 @@ public abstract class TestObject implements Cloneable {
 	
 	protected Svs2ClientHelper.SvsResultData m_result = null;
 
-	protected int m_digestAlg = -1;
+	protected int m_digestAlg = Svs2ClientHelper.DIGEST_ALGO_NONE;
 
 	protected long m_errno = -1;
 
