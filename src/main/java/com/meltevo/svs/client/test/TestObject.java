@@ -4,6 +4,7 @@ import com.meltevo.kgsp.core.util.StringUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.meltevo.svs.client.Svs2ClientException;
 import com.meltevo.svs.client.Svs2ClientHelper;
+import com.meltevo.util.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -370,7 +370,7 @@ public abstract class TestObject implements Cloneable {
 			System.out.println("File name: ");
 			m_oriFile = m_scanner.next();
 			// The file's bytes as they are, so a binary file is not changed by any charset.
-			m_oriData = Files.readAllBytes(new File(m_oriFile).toPath());
+			m_oriData = FileUtil.readFileToByteArray(m_oriFile);
 			break;
 		}
 		default:
